@@ -36,7 +36,6 @@ public class AppsflyerInit {
     private final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
 
     private static AppsflyerInit appsflyerInit;
-    private String url = "https://order-service.example/ordercheck";
 
     public static AppsflyerInit getInstance() {
         if (appsflyerInit == null) {
@@ -148,7 +147,7 @@ public class AppsflyerInit {
             }
             final RequestBody body = RequestBody.create(json, JSON);
             final Request request = new Request.Builder()
-                    .url(url)
+                    .url(NoAdInit.getInstance().getResourcesStr(ResourcesString.lg_order_url))
                     .post(body)
                     .build();
             Call call = getOkHttpClient().newCall(request);

@@ -1,0 +1,15 @@
+package com.galtetec.unicon.littlecornerteahouse;
+
+import android.content.Intent;
+
+import com.unity3d.player.UnityPlayerActivity;
+
+/**
+ * The game's activity, which the Unity host starts; activity results go on to the SDK.
+ */
+public class MainActivity extends UnityPlayerActivity {
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+    }
+}
