@@ -3,6 +3,8 @@ package com.galtetec.interactivesdk.config;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.android.installreferrer.api.InstallReferrerClient;
+import com.android.installreferrer.api.ReferrerDetails;
 import com.appsflyer.AppsFlyerLib;
 import com.galtetec.unicon.littlecornerteahouse.MainActivity;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -12,19 +14,42 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Map;
+
 @RunWith(RobolectricTestRunner.class)
 public class GameConfigTest {
-    @Test
-    public void adInitStartsAnalyticsAndSendsInstallEvents() {
+    private final AppsFlyerLib af = AppsFlyerLib.getInstance();
+
+    private MainActivity start() {
+        af.events.clear();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         GameConfig.adInit(activity);
+        return activity;
+    }
 
-        AppsFlyerLib af = AppsFlyerLib.getInstance();
+    @Test
+    public void adInitStartsAnalyticsAndSendsInstallEvents() {
+        MainActivity activity = start();
+
+        assertEquals(activity, GameConfig.getActivity());
         assertEquals("your-appsflyer-dev-key", af.devKey);
         assertTrue(af.started);
         assertEquals("install_referrer", af.events.get(0).name);
         assertEquals(" API not available on the current Play Store app.", af.events.get(0).values.get("error"));
         assertEquals("install_pkname", af.events.get(1).name);
         assertTrue(FirebaseAnalytics.getInstance(activity).names.contains("install_pkname"));
+    }
+
+    @Test
+    public void referrerDetailsGoOutWhenThePlayStoreAnswers() {
+        InstallReferrerClient.answerOk(new ReferrerDetails("utm_source=ad", 10, 20, false));
+        try {
+            start();
+        } finally {
+            InstallReferrerClient.answerOk(null);
+        }
+        Map<String, Object> values = af.events.get(0).values;
+        assertEquals("utm_source=ad", values.get("referrerUrl"));
+        assertEquals("20", values.get("appInstallTime"));
     }
 }
