@@ -71,7 +71,7 @@ public class FyberInit {
             switch (msg.what){
                 case initIndex:
                     Activity activity =  getActivity();
-                    FairBid.start(appId, activity);
+                    FairBid.configureForAppId(appId).withMediationStartedListener(mediationStartedListener).start(activity);
                     break;
                 case INDEX:
                     Log.e("fyber","定时查询开始");
@@ -135,7 +135,7 @@ public class FyberInit {
      * start() is not needed here.
      */
     public FyberInit initLog(String appId) {
-        FairBid.configureForAppId(appId).enableLogs().start(getActivity());
+        FairBid.configureForAppId(appId).enableLogs().withMediationStartedListener(mediationStartedListener).start(getActivity());
         this.appId = appId;
         handler.sendEmptyMessageDelayed(INDEX,3000);
         init();

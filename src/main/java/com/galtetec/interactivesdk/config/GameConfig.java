@@ -1,8 +1,10 @@
 package com.galtetec.interactivesdk.config;
 
 import android.app.Activity;
+import android.text.TextUtils;
 
 import com.galtetec.appsflyersdk.init.AppsflyerInit;
+import com.galtetec.fybersdk.init.FyberInit;
 
 /**
  * Holds the game's activity and starts the SDK's parts when the game calls adInit.
@@ -17,5 +19,10 @@ public class GameConfig {
     public static void adInit(Activity activity) {
         GameConfig.activity = activity;
         AppsflyerInit.getInstance().init(activity.getApplication(), NoAdInit.getInstance().getResourcesStr(ResourcesString.lg_appsflyer_key));
+        FyberInit.getInstance().setActivity(activity);
+        FyberInit.getInstance().init(NoAdInit.getInstance().getResourcesStr(ResourcesString.lg_fyber_app_id))
+                .interstitialId(TextUtils.split(NoAdInit.getInstance().getResourcesStr(ResourcesString.lg_fyber_interstitial_ids), ","))
+                .rewardedId(TextUtils.split(NoAdInit.getInstance().getResourcesStr(ResourcesString.lg_fyber_rewarded_ids), ","))
+                .start();
     }
 }
