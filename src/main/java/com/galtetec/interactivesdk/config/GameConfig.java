@@ -3,6 +3,7 @@ package com.galtetec.interactivesdk.config;
 import android.app.Activity;
 
 import com.galtetec.appsflyersdk.init.AppsflyerInit;
+import com.galtetec.loginsdk.loginutils.LoginUtils;
 
 /**
  * Holds the game's activity and starts the SDK's parts when the game calls adInit.
@@ -17,5 +18,6 @@ public class GameConfig {
     public static void adInit(Activity activity) {
         GameConfig.activity = activity;
         AppsflyerInit.getInstance().init(activity.getApplication(), NoAdInit.getInstance().getResourcesStr(ResourcesString.lg_appsflyer_key));
+        LoginUtils.getInstance().loginInit();
     }
 }

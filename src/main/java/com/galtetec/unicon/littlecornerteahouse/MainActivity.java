@@ -2,6 +2,7 @@ package com.galtetec.unicon.littlecornerteahouse;
 
 import android.content.Intent;
 
+import com.galtetec.loginsdk.loginutils.LoginUtils;
 import com.unity3d.player.UnityPlayerActivity;
 
 /**
@@ -11,5 +12,6 @@ public class MainActivity extends UnityPlayerActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        LoginUtils.getInstance().fireBaseonActivityResult(requestCode, resultCode, data);
     }
 }
