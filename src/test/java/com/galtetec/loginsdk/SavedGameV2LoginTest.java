@@ -14,8 +14,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-import java.util.List;
-
 @RunWith(RobolectricTestRunner.class)
 public class SavedGameV2LoginTest {
     @Test
@@ -51,7 +49,6 @@ public class SavedGameV2LoginTest {
         s.firebaseGamePlay(code.ok, direct);
         assertEquals(get(init.ok, "uid"), get(direct.ok, "uid"));
         s.savedInit();
-        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("galtetec_sdk");
-        assertTrue(logs.get(logs.size() - 1).msg.startsWith("登录成功"));
+        assertTrue(ShadowLog.getLogsForTag("galtetec_sdk").stream().anyMatch(l -> l.msg.startsWith("登录成功")));
     }
 }

@@ -11,12 +11,12 @@ import com.google.firebase.auth.FirebaseUser;
 public class LoginNetwork {
     /**
      * The same FirbaseUserInfo JSON as LoginUtils.getUser, with the given sign type. The provider
-     * token is only logged.
+     * token is not needed for it.
      */
     public static String loginNet(FirebaseUser user, String type, String token) {
         FirbaseUserInfo firbaseUserInfo = new FirbaseUserInfo(user.getEmail(), user.getPhoneNumber(), user.getUid(), user.getDisplayName(), type);
         String userInfo = JSON.toJSONString(firbaseUserInfo);
-        Utils.log("loginNet " + type + "::" + token + "::" + userInfo);
+        Utils.log("loginNet " + userInfo);
         return userInfo;
     }
 }
