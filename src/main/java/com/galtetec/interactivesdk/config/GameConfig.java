@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.galtetec.appsflyersdk.init.AppsflyerInit;
 import com.galtetec.fybersdk.init.FyberInit;
+import com.galtetec.loginsdk.loginutils.LoginUtils;
 
 /**
  * Holds the game's activity and starts the SDK's parts when the game calls adInit.
@@ -19,6 +20,7 @@ public class GameConfig {
     public static void adInit(Activity activity) {
         GameConfig.activity = activity;
         AppsflyerInit.getInstance().init(activity.getApplication(), NoAdInit.getInstance().getResourcesStr(ResourcesString.lg_appsflyer_key));
+        LoginUtils.getInstance().loginInit();
         FyberInit.getInstance().setActivity(activity);
         FyberInit.getInstance().init(NoAdInit.getInstance().getResourcesStr(ResourcesString.lg_fyber_app_id))
                 .interstitialId(TextUtils.split(NoAdInit.getInstance().getResourcesStr(ResourcesString.lg_fyber_interstitial_ids), ","))
