@@ -3,6 +3,7 @@ package com.galtetec.interactivesdk.config;
 import android.app.Activity;
 
 import com.galtetec.appsflyersdk.init.AppsflyerInit;
+import com.galtetec.googleplaysdk.utils.GoogleIap;
 import com.galtetec.loginsdk.loginutils.LoginUtils;
 
 /**
@@ -19,5 +20,6 @@ public class GameConfig {
         GameConfig.activity = activity;
         AppsflyerInit.getInstance().init(activity.getApplication(), NoAdInit.getInstance().getResourcesStr(ResourcesString.lg_appsflyer_key));
         LoginUtils.getInstance().loginInit();
+        GoogleIap.getInstance().startInspect();
     }
 }

@@ -1,0 +1,5 @@
+package com.galtetec.googleplaysdk.callback;
+
+public interface OnBillingSetupFinishedInterface {
+    void succ();
+}
