@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.galtetec.appsflyersdk.init.AppsflyerInit;
 import com.galtetec.fybersdk.init.FyberInit;
+import com.galtetec.googleplaysdk.utils.GoogleIap;
 import com.galtetec.loginsdk.loginutils.LoginUtils;
 
 /**
@@ -26,5 +27,6 @@ public class GameConfig {
                 .interstitialId(TextUtils.split(NoAdInit.getInstance().getResourcesStr(ResourcesString.lg_fyber_interstitial_ids), ","))
                 .rewardedId(TextUtils.split(NoAdInit.getInstance().getResourcesStr(ResourcesString.lg_fyber_rewarded_ids), ","))
                 .start();
+        GoogleIap.getInstance().startInspect();
     }
 }
