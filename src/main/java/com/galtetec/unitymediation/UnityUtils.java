@@ -144,12 +144,11 @@ public class UnityUtils {
     }
     public void appsFlyerEvent(String eventNames,String eventValuesMapJson){
         Utils.log("appsFlyerEvent"+eventNames+"::::"+eventValuesMapJson);
-        Map<String, String> eventValuesMap = null;
+        Map<String, Object> eventValuesMap = null;
         // Null or empty JSON sends the event with an empty map.
         if (eventValuesMapJson != null && !eventValuesMapJson.equals("")){
-            // fastjson returns a JSONObject. The cast is unchecked, so non-string values keep
-            // their parsed types.
-            eventValuesMap = (Map<String, String>) JSON.parse(eventValuesMapJson);
+            // fastjson returns a JSONObject, whose values keep their parsed types.
+            eventValuesMap = (Map<String, Object>) JSON.parse(eventValuesMapJson);
             AppsflyerInit.getInstance().event(GameConfig.getActivity(),eventValuesMap,eventNames);
         }else {
             eventValuesMap = new HashMap<>();

@@ -3,6 +3,7 @@ package com.galtetec.unicon.littlecornerteahouse;
 import android.content.Intent;
 
 import com.galtetec.loginsdk.loginutils.LoginUtils;
+import com.galtetec.unitymediation.UnityUtils;
 import com.unity3d.player.UnityPlayerActivity;
 
 /**
@@ -13,5 +14,6 @@ public class MainActivity extends UnityPlayerActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         LoginUtils.getInstance().fireBaseonActivityResult(requestCode, resultCode, data);
+        UnityUtils.getInstance().onActivityResult(requestCode, resultCode, data);
     }
 }
