@@ -3,12 +3,7 @@ package com.galtetec.googleplaysdk.utils;
 import com.alibaba.fastjson.JSON;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.PurchaseHistoryRecord;
-import com.galtetec.appsflyersdk.init.AppsflyerInit;
 import com.galtetec.googleplaysdk.bean.LgPurchase;
-import com.galtetec.interactivesdk.config.GameConfig;
-
-import java.util.HashMap;
-import java.util.Map;
 
 /**
  * Builds LgPurchase from Play's purchases, turns it into JSON and back, and reports purchases as
@@ -84,11 +79,6 @@ public class LgPlayUtils {
     }
 
     private void post(String json, String type, LgPurchase lgPurchase) {
-        Map<String, Object> map = new HashMap<>();
-        map.put("json", json);
-        map.put("type", type);
-        map.put("stats", lgPurchase.getStats() + "");
-        map.put("token", lgPurchase.getPurchaseToken());
-        AppsflyerInit.getInstance().event(GameConfig.getActivity(), map, "order_info");
+        GoogleIap.getInstance().order(json, type, lgPurchase.getStats() + "", lgPurchase.getPurchaseToken());
     }
 }
