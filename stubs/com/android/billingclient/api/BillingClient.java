@@ -21,9 +21,9 @@ public class BillingClient {
     public static class BillingResponseCode {
         public static final int OK = 0;
         public static final int USER_CANCELED = 1;
-        public static final int SERVICE_DISCONNECTED = 2;
-        public static final int ITEM_ALREADY_OWNED = 3;
-        public static final int ITEM_NOT_OWNED = 4;
+        public static final int SERVICE_DISCONNECTED = -1;
+        public static final int ITEM_ALREADY_OWNED = 7;
+        public static final int ITEM_NOT_OWNED = 8;
     }
 
     public static class Builder {

@@ -1,6 +1,6 @@
 // Stand-in for a Firebase Auth user. A user signed in more than five minutes ago must
-// reauthenticate before delete. Delete removes the account; this device keeps the session until
-// signOut, so its next token request fails with FirebaseAuthInvalidUserException.
+// reauthenticate before delete. Delete removes the account and signs it out; a reference still held
+// to it fails every later call with FirebaseAuthInvalidUserException.
 package com.google.firebase.auth;
 
 import com.google.android.gms.tasks.Task;
@@ -115,6 +115,9 @@ public class FirebaseUser {
         }
         deleted = true;
         FirebaseAuth.getInstance().users.remove(this);
+        if (FirebaseAuth.getInstance().getCurrentUser() == this) {
+            FirebaseAuth.getInstance().signOut();
+        }
         return Tasks.forResult(null);
     }
 }

@@ -3,6 +3,6 @@ package com.google.firebase.auth;
 
 public class PlayGamesAuthProvider {
     public static AuthCredential getCredential(String serverAuthCode) {
-        return AuthCredential.fromToken("playgames", serverAuthCode);
+        return AuthCredential.fromToken("playgames.google.com", serverAuthCode);
     }
 }

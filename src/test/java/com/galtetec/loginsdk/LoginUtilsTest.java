@@ -22,6 +22,11 @@ import java.util.concurrent.TimeUnit;
 public class LoginUtilsTest {
     private final LoginUtils lu = LoginUtils.getInstance();
 
+    private static String lastLog() {
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("galtetec_sdk");
+        return logs.get(logs.size() - 1).msg;
+    }
+
     @Test
     public void guestSignIn() {
         start();
@@ -135,7 +140,11 @@ public class LoginUtilsTest {
         lu.getUserToken(t);
         assertNotNull(t.ok);
 
-        lu.unlink("google");
+        // Unlinking takes the service's provider id; one that isn't linked fails.
+        lu.unlink("facebook.com");
+        assertEquals("取消绑定失败", lastLog());
+        lu.unlink("google.com");
+        assertEquals("取消绑定成功", lastLog());
         lu.firebaseSignOut();
         assertNull(lu.getUser());
         lu.googleLogin(g2);
@@ -147,7 +156,7 @@ public class LoginUtilsTest {
     @Test
     public void deleteNeedsASignInWithinFiveMinutes() {
         MainActivity a = start("dan@example.com com.google");
-        Rec g = new Rec(), d = new Rec(), t = new Rec(), bad = new Rec(), re = new Rec(), d2 = new Rec(), tk = new Rec();
+        Rec g = new Rec(), d = new Rec(), t = new Rec(), bad = new Rec(), re = new Rec(), d2 = new Rec();
         lu.googleLogin(g);
         answer(a, true);
         ShadowLooper.idleMainLooper(6, TimeUnit.MINUTES);
@@ -162,7 +171,6 @@ public class LoginUtilsTest {
         assertNotNull(re.ok);
         lu.deleUser(d2);
         assertNotNull(d2.ok);
-        lu.getUserToken(tk);
-        assertEquals(LoginUtils.AUTHERROR, tk.err);
+        assertNull(lu.getUser());
     }
 }

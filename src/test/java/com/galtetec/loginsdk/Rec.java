@@ -16,6 +16,7 @@ import com.galtetec.unicon.littlecornerteahouse.MainActivity;
 import com.google.android.gms.games.Player;
 
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Records what a login or saved-games callback was given; helpers for the login tests. */
 public class Rec implements LoginInterfaceJson, OnBindLoginInterface, PhoneInterface, UserTokenInterface,
@@ -38,6 +39,8 @@ public class Rec implements LoginInterfaceJson, OnBindLoginInterface, PhoneInter
             String[] nt = acc.split(" ");
             shadowOf(AccountManager.get(a)).addAccount(new Account(nt[0], nt[1]));
         }
+        // Robolectric keeps GameConfig's state from the test before: this adInit is a process's first.
+        ReflectionHelpers.setStaticField(GameConfig.class, "activity", null);
         GameConfig.adInit(a);
         return a;
     }

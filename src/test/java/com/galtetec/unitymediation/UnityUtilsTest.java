@@ -43,6 +43,7 @@ public class UnityUtilsTest {
     @Before
     public void start() {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ReflectionHelpers.setStaticField(GameConfig.class, "activity", null);
         unity.init();
         idle(0);
         UnityPlayer.messages.clear();
@@ -63,17 +64,16 @@ public class UnityUtilsTest {
         return out;
     }
 
-    private long installEvents() {
-        return af.events.stream().filter(e -> e.name.equals("install_pkname")).count();
-    }
-
     @Test
     public void initAndQueryPurchasesListStartTheSdk() {
         assertEquals(activity, GameConfig.getActivity());
         assertTrue(af.started);
-        long before = installEvents();
+        af.events.clear();
         unity.queryPurchasesList();
-        assertEquals(before + 1, installEvents());
+        idle(0);
+        // Only the purchase check runs again: no second start and no second install events.
+        assertEquals(1, af.events.size());
+        assertEquals("queryPurchasesAsync", af.events.get(0).values.get("type"));
     }
 
     @Test

@@ -9,7 +9,8 @@ import com.galtetec.googleplaysdk.utils.GoogleIap;
 import com.galtetec.loginsdk.loginutils.LoginUtils;
 
 /**
- * Holds the game's activity and starts the SDK's parts when the game calls adInit.
+ * Holds the game's activity and starts the SDK's parts the first time the game calls adInit; a
+ * later call takes the activity it is given and only checks the purchases again.
  */
 public class GameConfig {
     private static Activity activity;
@@ -19,7 +20,12 @@ public class GameConfig {
     }
 
     public static void adInit(Activity activity) {
+        boolean started = GameConfig.activity != null;
         GameConfig.activity = activity;
+        if (started) {
+            GoogleIap.getInstance().startInspect();
+            return;
+        }
         AppsflyerInit.getInstance().init(activity.getApplication(), NoAdInit.getInstance().getResourcesStr(ResourcesString.lg_appsflyer_key));
         LoginUtils.getInstance().loginInit();
         FyberInit.getInstance().setActivity(activity);

@@ -132,7 +132,8 @@ public class GoogleIapTest {
         // Owned but no longer stored: ITEM_ALREADY_OWNED, and the purchase is stored again from the history.
         mmkv().removePlaySku("gems_paid");
         rec = buy("gems_paid", "1,99");
-        assertEquals(Collections.singletonList("fail " + BillingResponseCode.ITEM_ALREADY_OWNED), rec.calls);
+        // Callers get the billing library's own number for an item already owned.
+        assertEquals(Collections.singletonList("fail 7"), rec.calls);
         assertEquals(paid.getPurchaseToken(), stored("gems_paid").getPurchaseToken());
         assertEquals("Nul", mmkv().getError("gems_paid"));
     }

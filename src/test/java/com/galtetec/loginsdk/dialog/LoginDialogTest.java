@@ -5,6 +5,7 @@ import static com.galtetec.loginsdk.Rec.get;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DialogFragment;
 import android.app.Fragment;
 import android.app.FragmentManager;
 import android.view.KeyEvent;
@@ -25,12 +26,16 @@ import com.galtetec.unicon.littlecornerteahouse.MainActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp")
 public class LoginDialogTest {
     /** What a dialog flow or LoginManger call handed back. */
     static class Res implements DialogInterface, LoginMangerInterface {
@@ -75,6 +80,14 @@ public class LoginDialogTest {
     private void click(Class<? extends Fragment> c, int id) {
         view(c, id).performClick();
         open(c);
+    }
+
+    /** The dialog is its layout's 300dp wide, and the text shows all its lines. */
+    private void shownWhole(Class<? extends DialogFragment> c, int textId) {
+        assertEquals(300 * a.getResources().getDisplayMetrics().density,
+                open(c).getDialog().getWindow().getDecorView().getWidth(), 1);
+        TextView text = (TextView) view(c, textId);
+        assertTrue(text.getLayout().getHeight() <= text.getHeight() - text.getTotalPaddingTop() - text.getTotalPaddingBottom());
     }
 
     private String toast() {
@@ -134,6 +147,7 @@ public class LoginDialogTest {
         ldi.guestLoginExcuse(r);
         ldi.onSwitchDialog(r, fm);
         assertEquals(View.VISIBLE, view(GuestDialog.class, R.id.guest_close).getVisibility());
+        shownWhole(GuestDialog.class, R.id.guest_content);
         click(GuestDialog.class, R.id.guest_left);
         assertEquals("Login out", r.ok);
         assertNull(lu.getUser());
@@ -222,6 +236,7 @@ public class LoginDialogTest {
         ldi.guestLoginExcuse(r);
         ldi.onDeleDialog(r, fm);
         assertTrue(((TextView) view(LoginWayDialog.class, R.id.loginway_type)).getText().toString().endsWith("guest"));
+        shownWhole(LoginWayDialog.class, R.id.loginway_type);
         click(LoginWayDialog.class, R.id.loginway_dele);
         // Locked for 30 s: the confirm and agreement take no taps.
         ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
@@ -230,6 +245,7 @@ public class LoginDialogTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         click(DeleDialog.class, R.id.dele_check_tx);
         assertNull(open(DeleDialog.class));
+        shownWhole(AgreementDialog.class, R.id.agreement_content);
         click(AgreementDialog.class, R.id.agreement_close);
         // Unlocked at once after the agreement.
         click(DeleDialog.class, R.id.dele_confirm);
@@ -269,21 +285,20 @@ public class LoginDialogTest {
         delete();
         click(GuestTipsDialog.class, R.id.tips_confirm);
         assertEquals("Login dele", r.ok);
-        Res token = new Res();
-        lu.getUserToken(new com.galtetec.loginsdk.callback.UserTokenInterface() {
-            public void onfull(String s) { token.ok = s; }
-            public void onError(String s) { token.err = s; }
-        });
-        assertEquals(LoginUtils.AUTHERROR, token.err);
+        // The deleted account is signed out: the login dialog shows again.
+        assertNull(lu.getUser());
+        ldi.onLoginDialog(r, fm);
+        assertNotNull(open(LoginDialog.class));
+        open(LoginDialog.class).dismiss();
 
         r.ok = null;
-        lu.firebaseSignOut();
         lm.facebookLoginExcuse(r);
         answer(a, true);
         ShadowLooper.idleMainLooper(6, TimeUnit.MINUTES);
         ldi.onDeleDialog(r, fm);
         delete();
         assertNotNull(lu.getUser());
+        shownWhole(DeleErrorTipsDialog.class, R.id.dele_error_tx);
         click(DeleErrorTipsDialog.class, R.id.dele_confirm);
         answer(a, true);
         assertNull(open(DeleErrorTipsDialog.class));
