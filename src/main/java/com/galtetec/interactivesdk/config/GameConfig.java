@@ -20,19 +20,17 @@ public class GameConfig {
     }
 
     public static void adInit(Activity activity) {
-        boolean started = GameConfig.activity != null;
+        boolean first = GameConfig.activity == null;
         GameConfig.activity = activity;
-        if (started) {
-            GoogleIap.getInstance().startInspect();
-            return;
+        if (first) {
+            AppsflyerInit.getInstance().init(activity.getApplication(), NoAdInit.getInstance().getResourcesStr(ResourcesString.lg_appsflyer_key));
+            LoginUtils.getInstance().loginInit();
+            FyberInit.getInstance().setActivity(activity);
+            FyberInit.getInstance().init(NoAdInit.getInstance().getResourcesStr(ResourcesString.lg_fyber_app_id))
+                    .interstitialId(TextUtils.split(NoAdInit.getInstance().getResourcesStr(ResourcesString.lg_fyber_interstitial_ids), ","))
+                    .rewardedId(TextUtils.split(NoAdInit.getInstance().getResourcesStr(ResourcesString.lg_fyber_rewarded_ids), ","))
+                    .start();
         }
-        AppsflyerInit.getInstance().init(activity.getApplication(), NoAdInit.getInstance().getResourcesStr(ResourcesString.lg_appsflyer_key));
-        LoginUtils.getInstance().loginInit();
-        FyberInit.getInstance().setActivity(activity);
-        FyberInit.getInstance().init(NoAdInit.getInstance().getResourcesStr(ResourcesString.lg_fyber_app_id))
-                .interstitialId(TextUtils.split(NoAdInit.getInstance().getResourcesStr(ResourcesString.lg_fyber_interstitial_ids), ","))
-                .rewardedId(TextUtils.split(NoAdInit.getInstance().getResourcesStr(ResourcesString.lg_fyber_rewarded_ids), ","))
-                .start();
         GoogleIap.getInstance().startInspect();
     }
 }
