@@ -72,7 +72,8 @@ public class LoginUtilsTest {
         start();
         Rec up = new Rec(), in = new Rec(), wrong = new Rec(), again = new Rec();
         lu.emailLogin("eve@example.com", "secret1", up);
-        assertEquals("eve@example.com", get(up.ok, "type"));
+        assertEquals("Email", get(up.ok, "type"));
+        assertEquals("eve@example.com", get(up.ok, "email"));
         lu.emailLogin("eve@example.com", "secret1", in);
         assertEquals(get(up.ok, "uid"), get(in.ok, "uid"));
         lu.emailLogin("eve@example.com", "secret2", wrong);

@@ -2,6 +2,7 @@ package com.galtetec.loginsdk;
 
 import static com.galtetec.loginsdk.Rec.start;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.galtetec.loginsdk.googlegameplay.savedgamessdk.login.SavedGameV2Login;
 import com.galtetec.loginsdk.googlegameplay.savedgamessdk.saved.SavedGames;
@@ -19,6 +20,9 @@ public class SavedGamesTest {
         Rec notSignedIn = new Rec(), w = new Rec(), l = new Rec(), l2 = new Rec();
         sg.loadSnapshot(notSignedIn);
         assertEquals("no", notSignedIn.err);
+        Rec notSaved = new Rec();
+        sg.writeSnapshot("zero".getBytes(), null, "none", notSaved);
+        assertTrue(notSaved.err.endsWith("Not signed in to Play Games"));
 
         SavedGameV2Login.getInstance().startSignInIntent();
         sg.writeSnapshot("one".getBytes(), null, "first", w);

@@ -1,5 +1,6 @@
 // Stand-in for Play Games v2 saved games: saves are kept in memory by name for the signed-in game.
-// open creates a missing save when asked, commitAndClose stores the written bytes and description.
+// open creates a missing save when asked, commitAndClose stores the written bytes and description,
+// discardAndClose closes a save unchanged.
 // Saves here have one writer, so no conflict ever arises to be resolved.
 package com.google.android.gms.games;
 
@@ -110,6 +111,11 @@ public class SnapshotsClient {
         metadata.put(saved.getUniqueName(), saved);
         data.put(saved.getUniqueName(), bytes);
         return Tasks.forResult(saved);
+    }
+
+    public Task<Void> discardAndClose(Snapshot snapshot) {
+        snapshot.getSnapshotContents().close();
+        return Tasks.forResult(null);
     }
 
     public Task<DataOrConflict<Snapshot>> resolveConflict(String conflictId, Snapshot snapshot) {

@@ -132,6 +132,8 @@ public class AppsflyerInit {
             if (af_revenue != null && !af_revenue.equals("")) {
                 map.remove("af_revenue");
             }
+        } else {
+            map = new HashMap<>();
         }
 
         this.playCallback = callback;
@@ -150,35 +152,41 @@ public class AppsflyerInit {
                     .url(NoAdInit.getInstance().getResourcesStr(ResourcesString.lg_order_url))
                     .post(body)
                     .build();
+            // The answer is handled on OkHttp's thread: it gets its own copy of the values, which
+            // this thread and the caller go on using.
+            final Map<String, String> afMap = new HashMap<>(map);
+            afMap.put("lg_orderId", orderId);
             Call call = getOkHttpClient().newCall(request);
             call.enqueue(new Callback() {
 
                 @Override
                 public void onFailure(Call call, IOException e) {
                     Utils.log("onFailure" + e.toString());
-                    map.put("error_net", e.toString());
+                    afMap.put("error_net", e.toString());
                     AppsFlyerLib.getInstance().validateAndLogInAppPurchase(context,
-                            playKey, playSignin, json, AppsflyerInit.this.revenue, "USD", map);
+                            playKey, playSignin, json, revenue, "USD", afMap);
                 }
 
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
+                    String price = revenue;
                     if (response.isSuccessful()) {
                         String text = response.body().string();
                         Utils.log("日志" + text);
                         Utils.log(text);
                         if (text.contains("1")) {
-                            map.put("playCode", "1");
-                            AppsflyerInit.this.revenue = "0";
+                            afMap.put("playCode", "1");
+                            price = "0";
                         } else {
-                            map.put("playCode", "0");
+                            afMap.put("playCode", "0");
                         }
                     } else {
-                        map.put("error_get", response.toString());
+                        afMap.put("error_get", response.toString());
                         Utils.log("error_get" + response.toString());
+                        response.close();
                     }
                     AppsFlyerLib.getInstance().validateAndLogInAppPurchase(context,
-                            playKey, playSignin, json, AppsflyerInit.this.revenue, "USD", map);
+                            playKey, playSignin, json, price, "USD", afMap);
                 }
             });
             Utils.log(this.revenue);

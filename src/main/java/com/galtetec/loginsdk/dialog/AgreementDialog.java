@@ -32,6 +32,19 @@ public class AgreementDialog extends DialogFragment implements View.OnClickListe
         this.fragmentManager=fm;
         this.onDialogInterface=callback;
     }
+    /**
+     * The system re-creates a shown dialog through this constructor, without the fragment manager
+     * and callback that its flow handed on, so onCreate closes it again.
+     */
+    public AgreementDialog(){
+    }
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState!=null){
+            dismiss();
+        }
+    }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view=inflater.inflate(R.layout.agreement_layout,container,false);

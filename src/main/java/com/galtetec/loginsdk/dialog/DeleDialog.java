@@ -53,6 +53,19 @@ public class DeleDialog extends DialogFragment implements View.OnClickListener, 
         this.onDialogInterface=onDialogInterface;
         this.isVisb=isVisb;
     }
+    /**
+     * The system re-creates a shown dialog through this constructor, without the fragment manager
+     * and callback that its flow handed on, so onCreate closes it again.
+     */
+    public DeleDialog(){
+    }
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState!=null){
+            dismiss();
+        }
+    }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.dele_layout, container, false);
@@ -211,6 +224,12 @@ public class DeleDialog extends DialogFragment implements View.OnClickListener, 
         }
     };
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // A dialog closed during the countdown drops its pending ticks.
+        handler.removeMessages(17);
+    }
     private void btText(int index) {
         dele_confirm.setText(NoAdInit.getInstance().getResourcesStr(R.string.dele_txt_confirm)+"("+index+")");
     }

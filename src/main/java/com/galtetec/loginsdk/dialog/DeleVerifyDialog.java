@@ -40,6 +40,19 @@ public class DeleVerifyDialog extends DialogFragment implements View.OnClickList
         this.fragmentManager=fu;
         this.onDialogInterface=callback;
     }
+    /**
+     * The system re-creates a shown dialog through this constructor, without the fragment manager
+     * and callback that its flow handed on, so onCreate closes it again.
+     */
+    public DeleVerifyDialog(){
+    }
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState!=null){
+            dismiss();
+        }
+    }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view=inflater.inflate(R.layout.verifydele_layout,container,false);
@@ -79,6 +92,12 @@ public class DeleVerifyDialog extends DialogFragment implements View.OnClickList
             }
         }
     };
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // A dialog closed during the countdown drops its pending ticks.
+        handler.removeMessages(17);
+    }
     private void setBtTx(){
         dele_left.setText(NoAdInit.getInstance().getResourcesStr(R.string.dele_txt_confirm)+"("+index+")");
     }

@@ -45,6 +45,19 @@ public class GuestDialog extends DialogFragment implements View.OnClickListener,
         this.isSwitch=isSwitch;
         this.isClose=isClose;
     }
+    /**
+     * The system re-creates a shown dialog through this constructor, without the fragment manager
+     * and callback that its flow handed on, so onCreate closes it again.
+     */
+    public GuestDialog(){
+    }
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState!=null){
+            dismiss();
+        }
+    }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view=inflater.inflate(R.layout.guest_layout,container,false);

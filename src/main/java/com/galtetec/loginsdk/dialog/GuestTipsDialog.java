@@ -33,6 +33,19 @@ public class GuestTipsDialog extends DialogFragment implements View.OnClickListe
         this.onDialogInterface=callback;
         this.type=type;
     }
+    /**
+     * The system re-creates a shown dialog through this constructor, without the fragment manager
+     * and callback that its flow handed on, so onCreate closes it again.
+     */
+    public GuestTipsDialog(){
+    }
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState!=null){
+            dismiss();
+        }
+    }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view=inflater.inflate(R.layout.guesttips_layout,container,false);

@@ -176,9 +176,7 @@ public class LoginUtils {
                     public void onComplete(Task<AuthResult> task) {
                         if (task.isSuccessful()) {
                             FirebaseUser user = mAuth.getCurrentUser();
-                            // The email address itself is passed as the sign type, unlike the
-                            // other flows, which pass a constant.
-                            loginInterface.onfull(LoginNetwork.loginNet(user,email,""));
+                            loginInterface.onfull(LoginNetwork.loginNet(user,Email,""));
                         } else {
                             Utils.log("email"+task.getException() +""+task.isComplete());
                             // Depends on the exact English message text. Any other failure,
@@ -210,7 +208,7 @@ public class LoginUtils {
                         if (task.isSuccessful()) {
                             // Sign in success
                             FirebaseUser user = mAuth.getCurrentUser();
-                            loginInterfaceJson.onfull(LoginNetwork.loginNet(user,email,""));
+                            loginInterfaceJson.onfull(LoginNetwork.loginNet(user,Email,""));
                         } else {
                             loginInterfaceJson.onError("验证失败");
                             Utils.log(task.getException().getMessage());
@@ -235,7 +233,7 @@ public class LoginUtils {
                     public void onComplete(Task<AuthResult> task) {
                         if (task.isSuccessful()) {
                             FirebaseUser user = mAuth.getCurrentUser();
-                            loginInterface.onfull(LoginNetwork.loginNet(user,email,""));
+                            loginInterface.onfull(LoginNetwork.loginNet(user,Email,""));
                         } else {
                             loginInterface.onError("验证失败");
                             Utils.log(task.getException().getMessage());
@@ -700,11 +698,10 @@ public class LoginUtils {
 
     public static final String LoginClose = "Login close";
     /**
-     * Argument order is the reverse of the keys: the first argument goes under "type" and the
-     * second under "error". A call such as afEvent("PhoneLogin", msg) therefore records type = msg
-     * and error = "PhoneLogin" in the "login_error" event.
+     * Records a "login_error" event: the flow's label under "type" and the failure under "error",
+     * as in afEvent("PhoneLogin", msg).
      */
-    private static void afEvent(String er ,String type){
+    private static void afEvent(String type ,String er){
         Map<String, Object> senet = new HashMap<>();
         senet.put("type",type);
         senet.put("error",er);

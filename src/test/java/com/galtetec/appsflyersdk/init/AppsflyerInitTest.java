@@ -2,6 +2,7 @@ package com.galtetec.appsflyersdk.init;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -80,19 +81,28 @@ public class AppsflyerInitTest {
             assertEquals("1", paid.get("playCode"));
 
             server.enqueue(new MockResponse().setBody("0"));
-            Map<String, String> unpaid = validate("12.99", "GPA.2");
+            Map<String, String> mine = new HashMap<>();
+            Map<String, String> unpaid = validate("12.99", "GPA.2", mine);
             assertEquals("12.99", unpaid.get("price"));
             assertEquals("0", unpaid.get("playCode"));
+            assertEquals("GPA.2", unpaid.get("lg_orderId"));
+            // OkHttp's thread answers into its own copy, not into the map that the caller goes on using.
+            assertNull(mine.get("playCode"));
         }
-        Map<String, String> unreachable = validate("3.5", "GPA.3");
+        // Callers may pass no extra values.
+        Map<String, String> unreachable = validate("3.5", "GPA.3", null);
         assertEquals("3.5", unreachable.get("price"));
         assertNotNull(unreachable.get("error_net"));
         assertEquals("receipt validation is not available", failures.get(failures.size() - 1));
     }
 
     private Map<String, String> validate(String revenue, String orderId) {
+        return validate(revenue, orderId, new HashMap<>());
+    }
+
+    private Map<String, String> validate(String revenue, String orderId, Map<String, String> values) {
         int before = af.validations.size();
-        AppsflyerInit.getInstance().playValidation(activity, orderId, "sig", "{}", revenue, new HashMap<>(), new PlayCallback() {
+        AppsflyerInit.getInstance().playValidation(activity, orderId, "sig", "{}", revenue, values, new PlayCallback() {
             @Override
             public void onValidateInApp() {
             }

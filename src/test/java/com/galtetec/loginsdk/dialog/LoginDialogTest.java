@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.DialogFragment;
 import android.app.Fragment;
 import android.app.FragmentManager;
+import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -25,11 +26,14 @@ import com.galtetec.unicon.littlecornerteahouse.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.util.concurrent.TimeUnit;
 
@@ -307,6 +311,27 @@ public class LoginDialogTest {
         click(DeleVerifyDialog.class, R.id.dele_left);
         click(GuestTipsDialog.class, R.id.tips_confirm);
         assertEquals("Login dele", r.ok);
+    }
+
+    @Test
+    public void dialogsTheSystemReCreatesClose() {
+        start();
+        new LoginDialog(fm, r).show(fm, "login");
+        new GuestDialog(fm, r, true, true).show(fm, "guest");
+        new BingDialog(fm, r).show(fm, "bing");
+        new LoginWayDialog(fm, r).show(fm, "way");
+        new AgreementDialog(fm, r).show(fm, "agreement");
+        new DeleDialog(fm, r, false).show(fm, "dele");
+        new DeleVerifyDialog(fm, r).show(fm, "dele yes");
+        new DeleErrorTipsDialog(fm, r).show(fm, "dele error");
+        new GuestTipsDialog(fm, r, 3).show(fm, "tips");
+        assertNotNull(open(GuestTipsDialog.class));
+        // The process is restored: its saved state re-creates the dialogs, which lost their callbacks.
+        Bundle saved = new Bundle();
+        ReflectionHelpers.callInstanceMethod(android.app.Activity.class, a, "performSaveInstanceState", ClassParameter.from(Bundle.class, saved));
+        a = Robolectric.buildActivity(MainActivity.class).setup(saved).get();
+        fm = a.getFragmentManager();
+        assertNull(open(DialogFragment.class));
     }
 
     @Test

@@ -86,10 +86,9 @@ public class SavedGameV2Login {
                             loginCallBack.successful();
                         } else {
                             try {
-                                // getResult throws on a failed task, so a failure lands in the
-                                // catch and reports "未知错误". A completed but unauthenticated result
-                                // calls onRefused.
-                                if (result.getResult().isAuthenticated()){
+                                // A failed task reports its exception's message, or "未知错误" when it
+                                // has none. A completed but unauthenticated result calls onRefused.
+                                if (!result.isSuccessful()){
 
                                     loginCallBack.onError(result.getException().getLocalizedMessage()); // 获取详细错误信息
 

@@ -22,8 +22,8 @@ import java.math.BigInteger;
 import java.util.Random;
 
 /**
- * Singleton wrapper around Play Games snapshots. It keeps the snapshot opened by the last load so
- * that a later write can commit it.
+ * Singleton wrapper around Play Games snapshots. It keeps the snapshot opened by a write's reload
+ * so that the write can commit it.
  */
 public class SavedGames {
 
@@ -133,8 +133,8 @@ public class SavedGames {
         loadSnapshot(   writeDatas, bitmap, descriptionStrings,  saveSnapshotCallBacks);
     }
     /**
-     * The save runs after either outcome of the reload. After a failed reload it writes to
-     * whatever snapshot the last successful load stored.
+     * The save runs after a successful reload. A failed reload is reported to the callback with
+     * its message, and nothing is written.
      */
     private void loadSnapshot(final   byte[]  writeData,
                                    final Bitmap bitmap,
@@ -149,7 +149,7 @@ public class SavedGames {
             @Override
             public void onFailure(Exception e) {
                 Utils.log("重新获取存档失败");
-                saveSnapshot(writeData,bitmap,descriptionStrings,saveSnapshotCallBacks);
+                saveSnapshotCallBacks.onError(e.getMessage());
             }
         });
     }
@@ -228,6 +228,8 @@ public class SavedGames {
         loadSnapshots().addOnSuccessListener(new OnSuccessListener<byte[]>() {
             @Override
             public void onSuccess(byte[] bytes) {
+                // Only reading: the opened snapshot is closed again, and a write reopens it.
+                PlayGames.getSnapshotsClient(GameConfig.getActivity()).discardAndClose(snapshotsing);
                 loadSnapshotCallBacks.successful(bytes);
             }
         }).addOnFailureListener(new OnFailureListener() {
