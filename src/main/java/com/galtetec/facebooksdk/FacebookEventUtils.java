@@ -25,10 +25,10 @@ public class FacebookEventUtils {
      * Any exception from the logger is caught and only logged, so the event is dropped rather than
      * retried.
      */
-    public void event(String str, Bundle bd){
+    public void event(String eventName, Bundle params){
         try {
             AppEventsLogger logger = AppEventsLogger.newLogger(GameConfig.getActivity());
-            logger.logEvent(str, bd);
+            logger.logEvent(eventName, params);
         } catch (Exception e) {
             Log.e("looncheer","fb还没准备好");
         }

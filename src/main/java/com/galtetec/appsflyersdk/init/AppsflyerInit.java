@@ -202,13 +202,13 @@ public class AppsflyerInit {
             map.put("playSignin", playSignin + 1);
             map.put("playJson", json + 1);
 
-            Map<String, Object> map22 = new HashMap<>();
-            map22.putAll(map);
-            event(GameConfig.getActivity(), map22, "play_eeror");
+            Map<String, Object> eventValues = new HashMap<>();
+            eventValues.putAll(map);
+            event(GameConfig.getActivity(), eventValues, "play_eeror");
         }
     }
 
-    private void playValidation(Context context, String apikey, String oid, String json, String revenue, String currency, Map<String, String> map, PlayCallback callback, boolean isFacebook) {
+    private void playValidation(Context context, String apikey, String signature, String json, String revenue, String currency, Map<String, String> map, PlayCallback callback, boolean isFacebook) {
         this.playCallback = callback;
         if (isFacebook) {
             FacebookEventUtils.getInstance().playValidation(json,
@@ -216,7 +216,7 @@ public class AppsflyerInit {
         }
 
         AppsFlyerLib.getInstance().validateAndLogInAppPurchase(context,
-                apikey, oid, json, revenue, currency, map);
+                apikey, signature, json, revenue, currency, map);
         FirebaseEvent.getInstance().purchase(Double.valueOf(revenue),map);
     }
 
@@ -227,7 +227,7 @@ public class AppsflyerInit {
         map.put("af_content_id", content_id);
         map.put("af_currency", currency);
         AppsFlyerLib.getInstance().logEvent(ctx, "af_purchase", map);
-        FirebaseEvent.getInstance().purchase(content_id, (double) revenue);
+        FirebaseEvent.getInstance().purchase(content_id, revenue);
     }
 
     public void purchase(Context ctx, float revenue, String content_type, String content_id, String currency, Map<String, String> map) {
@@ -238,7 +238,7 @@ public class AppsflyerInit {
         map2.put("af_currency", currency);
         map2.putAll(map);
         AppsFlyerLib.getInstance().logEvent(ctx, "af_purchase", map2);
-        FirebaseEvent.getInstance().purchase(content_id, (double) revenue);
+        FirebaseEvent.getInstance().purchase(content_id, revenue);
     }
 
     public String getAppsFlyerUID() {

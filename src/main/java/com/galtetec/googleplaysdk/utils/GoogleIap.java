@@ -227,7 +227,7 @@ public class GoogleIap {
                                 .build()
                 );
 
-        com.android.billingclient.api.BillingFlowParams billingFlowParams = com.android.billingclient.api.BillingFlowParams.newBuilder()
+        BillingFlowParams billingFlowParams = BillingFlowParams.newBuilder()
                 .setProductDetailsParamsList(productDetailsParamsList).setObfuscatedAccountId(aId)
                 .build();
 
@@ -274,7 +274,7 @@ public class GoogleIap {
         billingClient.consumeAsync(consumeParams, consumeResponseListener);
     }
 
-    private void appsflyerPurchase( Purchase puh){
+    private void appsflyerPurchase( Purchase purchase){
         String REVENUE_NUM = hashmap.get(REVENUE);
         if(REVENUE_NUM == null || REVENUE_NUM.isEmpty()){
             Toast.makeText(GameConfig.getActivity(),"请传入对应价格",Toast.LENGTH_LONG).show();
@@ -294,8 +294,8 @@ public class GoogleIap {
             REVENUE_NUM =REVENUE_NUM.replace("，",".");
         }
 
-        Utils.log(hashmap.toString()+puh.getOrderId());
-        AppsflyerInit.getInstance().playValidation(GameConfig.getActivity(),puh.getOrderId(),puh.getSignature(),puh.getOriginalJson(),REVENUE_NUM, hashmap, new PlayCallback() {
+        Utils.log(hashmap.toString()+purchase.getOrderId());
+        AppsflyerInit.getInstance().playValidation(GameConfig.getActivity(),purchase.getOrderId(),purchase.getSignature(),purchase.getOriginalJson(),REVENUE_NUM, hashmap, new PlayCallback() {
             @Override
             public void onValidateInApp() {
 
@@ -312,23 +312,23 @@ public class GoogleIap {
     }
 
 
-    public void handleacknowledgePurchase(Purchase puh, PlayInterface playInterface, LgPurchase lgPurchase) {
+    public void handleacknowledgePurchase(Purchase purchase, PlayInterface playInterface, LgPurchase lgPurchase) {
 
-        if (puh.getPurchaseState()== Purchase.PurchaseState.PURCHASED && !puh.isAcknowledged()) {
+        if (purchase.getPurchaseState()== Purchase.PurchaseState.PURCHASED && !purchase.isAcknowledged()) {
 
-            AcknowledgePurchaseParams acknowledgePurchaseParams = AcknowledgePurchaseParams.newBuilder().setPurchaseToken(puh.getPurchaseToken()).build();
+            AcknowledgePurchaseParams acknowledgePurchaseParams = AcknowledgePurchaseParams.newBuilder().setPurchaseToken(purchase.getPurchaseToken()).build();
             billingClient.acknowledgePurchase(acknowledgePurchaseParams, new AcknowledgePurchaseResponseListener() {
                 @Override
                 public void onAcknowledgePurchaseResponse(BillingResult billingResult) {
                     if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
-                        order(puh.getOriginalJson(),"verification","1",puh.getPurchaseToken());
+                        order(purchase.getOriginalJson(),"verification","1",purchase.getPurchaseToken());
                         LgPurchase lgPurchaseA = LgPlayUtils.getInstance().setStats(lgPurchase,2);
                         MMKVUtils.getInstance().setPLaySku(ID, LgPlayUtils.getInstance().puracheJson(lgPurchaseA));
                         if(!getInstance().isVerifyResult()){
                             GoogleIap.this.playInterface.succ(lgPurchase);
                         }
                     } else {
-                        order(puh.getOriginalJson(),"verification","0",puh.getPurchaseToken());
+                        order(purchase.getOriginalJson(),"verification","0",purchase.getPurchaseToken());
                         if(!getInstance().isVerifyResult()){
                             GoogleIap.this.playInterface.fail(billingResult.getResponseCode(), billingResult.getDebugMessage());
                         }
@@ -356,10 +356,10 @@ public class GoogleIap {
             @Override
             public void succ() {
 
-                QueryPurchasesParams QueryPurchasesParams = com.android.billingclient.api.QueryPurchasesParams.newBuilder()
+                QueryPurchasesParams queryPurchasesParams = QueryPurchasesParams.newBuilder()
                         .setProductType(TYPE).build();
 
-                billingClient.queryPurchasesAsync(QueryPurchasesParams, new PurchasesResponseListener() {
+                billingClient.queryPurchasesAsync(queryPurchasesParams, new PurchasesResponseListener() {
                     @Override
                     public void onQueryPurchasesResponse(BillingResult billingResult, List list) {
                         if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
@@ -438,7 +438,7 @@ public class GoogleIap {
 
     private boolean PlayAf = false;
 
-    String[] map;
+    String[] errorKeys;
 
 
 
@@ -593,21 +593,21 @@ public class GoogleIap {
     boolean isConnectionEstablished = false;
 
 
-    public void order(String data,String type,String stats,String local){
+    public void order(String data,String type,String stats,String token){
         Map<String,Object> map = new HashMap<>();
         map.put("json",data);
         map.put("type",type);
         map.put("stats",stats);
-        map.put("token",local);
+        map.put("token",token);
         AppsflyerInit.getInstance().event(GameConfig.getActivity(), map,"order_info");
     }
 
-    public void order(String data,String type,String stats,String local,Map<String,String> map){
+    public void order(String data,String type,String stats,String token,Map<String,String> map){
         Map<String,Object> mapA = new HashMap<>();
         mapA.put("json",data);
         mapA.put("type",type);
         mapA.put("stats",stats);
-        mapA.put("token",local);
+        mapA.put("token",token);
         mapA.putAll(map);
         AppsflyerInit.getInstance().event(GameConfig.getActivity(), mapA,"order_info");
     }
@@ -640,27 +640,26 @@ public class GoogleIap {
 
     public void queryPurchaseError(){
         Utils.log("开始检测异常订单");
-        String[] keys = MMKVUtils.getInstance().getErrorMMKV().allKeys();
-        map = keys;
+        errorKeys = MMKVUtils.getInstance().getErrorMMKV().allKeys();
 
-        if(map == null || map.length == 0){
+        if(errorKeys == null || errorKeys.length == 0){
             Utils.log("未找到异常");
 
         }else {
-            Utils.log("异常订单数量"+map.length);
+            Utils.log("异常订单数量"+errorKeys.length);
             queryPurchaseHistoryAsyncInapp(new OnQurchasesHistoryList() {
                 @Override
                 public void onPurchaseHistoryResponse(List<PurchaseHistoryRecord> list) {
 
                     for (int i = 0; i < list.size(); i++) {
                         PurchaseHistoryRecord purchase = list.get(i);
-                        String s = purchase.getProducts().get(0);
-                        error(s,purchase);
+                        String productId = purchase.getProducts().get(0);
+                        error(productId,purchase);
                     }
                 }
 
                 @Override
-                public void onError(String i) {
+                public void onError(String msg) {
 
                 }
             });
@@ -670,22 +669,22 @@ public class GoogleIap {
         LgPlayUtils.getInstance().skuPost();
     }
 
-    private void error(String s,PurchaseHistoryRecord purchase){
-        String error = MMKVUtils.getInstance().getError(s);
+    private void error(String productId,PurchaseHistoryRecord purchase){
+        String error = MMKVUtils.getInstance().getError(productId);
         if(error.equals("Nul")){
             return;
         }
-        String pLaySku = MMKVUtils.getInstance().getPLaySku(s);
+        String pLaySku = MMKVUtils.getInstance().getPLaySku(productId);
         if(pLaySku.equals("Nul")){
-            LgPurchase lgPurchase = LgPlayUtils.getInstance().purchaseHistoryRecordConvert(purchase,s);
-            MMKVUtils.getInstance().setPLaySku(s,LgPlayUtils.getInstance().puracheJson(lgPurchase));
-            MMKVUtils.getInstance().removeError(s);
+            LgPurchase lgPurchase = LgPlayUtils.getInstance().purchaseHistoryRecordConvert(purchase,productId);
+            MMKVUtils.getInstance().setPLaySku(productId,LgPlayUtils.getInstance().puracheJson(lgPurchase));
+            MMKVUtils.getInstance().removeError(productId);
             acknowledgePurchase(lgPurchase.getPurchaseToken(),purchase.getOriginalJson(),lgPurchase);
             Utils.log("异常订单补充");
 
         }else {
             Utils.log("异常订单已有数据 删除异常配置");
-            MMKVUtils.getInstance().removeError(s);
+            MMKVUtils.getInstance().removeError(productId);
         }
     }
 
@@ -731,7 +730,7 @@ public class GoogleIap {
 
                         Utils.log("检查订单完整性");
 
-                            String Sku = (String) pr.getProducts().get(0);
+                            String Sku = pr.getProducts().get(0);
                             String pLaySku = MMKVUtils.getInstance().getPLaySku(Sku);
                             LgPurchase lgPurchase = LgPlayUtils.getInstance().jsonPurache(pLaySku);
                             if(lgPurchase.getOrderId()==null||lgPurchase.getPackageName()==null||
@@ -749,8 +748,8 @@ public class GoogleIap {
                         hashmap.put("lg_user",userId);
                         appsflyerPurchase(pr);
                     }else {
-                        Utils.log("处理消耗失败订单"+((String) pr.getProducts().get(0)));
-                        MMKVUtils.getInstance().removePlaySku((String) pr.getProducts().get(0));
+                        Utils.log("处理消耗失败订单"+pr.getProducts().get(0));
+                        MMKVUtils.getInstance().removePlaySku(pr.getProducts().get(0));
                         handlePurchaseGpa(pr.getPurchaseToken(),pr.getOrderId());
 
                     }

@@ -56,16 +56,16 @@ public class GooglePlayUtils {
      * Only the first id is queried; an empty list throws IndexOutOfBoundsException.
      */
     public static void querySkuDetails(List<String> intemIds, QuerySkuDetailsInterface qsdi, Activity context, String type){
-        String s = intemIds.get(0);
+        String productId = intemIds.get(0);
         if (type.equals(INAPP)){
-            GoogleIap.getInstance().querySkuDetailsInapp(s,qsdi);
+            GoogleIap.getInstance().querySkuDetailsInapp(productId,qsdi);
         }else {
-            GoogleIap.getInstance().querySkuDetailsSubs(s,qsdi);
+            GoogleIap.getInstance().querySkuDetailsSubs(productId,qsdi);
         }
     }
 
-    public static void consumption(String inAppOrder, String inAppToken, ConsumptionInterface consumptionInterface){
-        GoogleIap.getInstance().handlePurchase(inAppOrder,inAppToken, consumptionInterface);
+    public static void consumption(String purchaseToken, String productId, ConsumptionInterface consumptionInterface){
+        GoogleIap.getInstance().handlePurchase(purchaseToken,productId, consumptionInterface);
     }
 
     /**
@@ -97,10 +97,10 @@ public class GooglePlayUtils {
     /**
      * Errors from submitting the order are logged with their message and not passed on.
      */
-    private static void playLog(String s1,String s2,String s3,String s4){
+    private static void playLog(String json,String type,String stats,String token){
         try {
-            ArchiveNetwork.order(s1,s2,s3,s4);
-            Utils.log(s1+"\n"+s2+"\n"+s3+"\n"+s4);
+            ArchiveNetwork.order(json,type,stats,token);
+            Utils.log(json+"\n"+type+"\n"+stats+"\n"+token);
         }catch (Exception e){
             Utils.log("订单提交出错，抛出错误"+e.getMessage());
         }
