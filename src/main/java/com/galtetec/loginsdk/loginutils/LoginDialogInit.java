@@ -129,11 +129,11 @@ public class LoginDialogInit {
      * A missing user opens the login dialog even when a type is stored. Google or Facebook return
      * the id directly; any other stored value goes through the guest confirmation.
      */
-    public void getUser(String s) {
+    public void getUser(String sign) {
         String user = LoginUtils.getInstance().getUser();
         if (user == null) {
             startLogin();
-        } else if (s.equals(google) || s.equals(facebook)) { //谷歌登录，脸书登录直接返回ID，游客登录要进行二次确认
+        } else if (sign.equals(google) || sign.equals(facebook)) { //谷歌登录，脸书登录直接返回ID，游客登录要进行二次确认
             onDialogInterface.onfull(user);
             if (isBinding){
                 Toast.makeText(GameConfig.getActivity(), R.string.switch_message, Toast.LENGTH_LONG).show();

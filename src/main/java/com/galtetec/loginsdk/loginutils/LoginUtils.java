@@ -123,10 +123,10 @@ public class LoginUtils {
                         afEvent("PhoneLogin",e.getMessage());
                     }
                     @Override
-                    public void onCodeSent(String s,
+                    public void onCodeSent(String verificationId,
                                         PhoneAuthProvider.ForceResendingToken forceResendingToken) {
                         // Saved for phoneValidation; onfull tells the caller the code was sent.
-                        verificatioId =s;
+                        verificatioId =verificationId;
                         phoneInterface.onfull();
                     }
                 }
@@ -342,9 +342,9 @@ public class LoginUtils {
      * lg_google_id resource.
      */
     private void googleinit(){
-        String string = NoAdInit.getInstance().getResourcesStr(ResourcesString.lg_google_id);
+        String googleClientId = NoAdInit.getInstance().getResourcesStr(ResourcesString.lg_google_id);
         GoogleSignInOptions options = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
-                .requestIdToken(string)
+                .requestIdToken(googleClientId)
                 .requestEmail()
                 .build();
         mGoogleSignInClient= GoogleSignIn.getClient(GameConfig.getActivity(), options);
@@ -437,9 +437,9 @@ public class LoginUtils {
      * The host activity must forward every onActivityResult here. Google only acts on RC_SIGN_IN,
      * while the Facebook callback manager receives every result and ignores codes it does not own.
      */
-    public void fireBaseonActivityResult(int requestCodes, int resultCode, Intent data){
-        googleonActivityResult(requestCodes,resultCode,data);
-        facebookonActivityResult(requestCodes,resultCode,data);
+    public void fireBaseonActivityResult(int requestCode, int resultCode, Intent data){
+        googleonActivityResult(requestCode,resultCode,data);
+        facebookonActivityResult(requestCode,resultCode,data);
     }
     /**
      * Order matters: mAuth, the Google client and the Facebook callback must exist before any
@@ -460,17 +460,17 @@ public class LoginUtils {
      */
     public String getUser(){
         FirebaseUser user = mAuth.getCurrentUser();
-        String sss = SharedPreferencesUtils.getParam(GameConfig.getActivity(),"loginsign","nul").toString();
+        String loginSign = SharedPreferencesUtils.getParam(GameConfig.getActivity(),"loginsign","nul").toString();
 
         if (user== null){
             Utils.log("登录失败 未找到用户信息");
             return null;
         }
-        Utils.log("登录类型"+sss);
-        FirbaseUserInfo firbaseUserInfo = new FirbaseUserInfo(user.getEmail(),user.getPhoneNumber(),user.getUid(),user.getDisplayName(),sss);
+        Utils.log("登录类型"+loginSign);
+        FirbaseUserInfo firbaseUserInfo = new FirbaseUserInfo(user.getEmail(),user.getPhoneNumber(),user.getUid(),user.getDisplayName(),loginSign);
         String uasrInfo = JSON.toJSONString(firbaseUserInfo);
         Utils.log("登录成功"+uasrInfo);
-        afEvent(user,sss,"login_user");
+        afEvent(user,loginSign,"login_user");
         return  uasrInfo;
     }
     public static final String LoginOut = "Login out";
@@ -480,8 +480,8 @@ public class LoginUtils {
     public void firebaseSignOut() {
         try {
             FirebaseUser user = mAuth.getCurrentUser();
-            String sss = SharedPreferencesUtils.getParam(GameConfig.getActivity(),"loginsign","nul").toString();
-            afEvent(user,sss,"login_sigout");
+            String loginSign = SharedPreferencesUtils.getParam(GameConfig.getActivity(),"loginsign","nul").toString();
+            afEvent(user,loginSign,"login_sigout");
         }catch (Exception e){
 
         }
@@ -511,9 +511,9 @@ public class LoginUtils {
      */
     private String getMetaDataFromAppication(String key) {
         try {
-            PackageManager localPackageManager = GameConfig.getActivity().getPackageManager();
-            ApplicationInfo localApplicationInfo = localPackageManager.getApplicationInfo(GameConfig.getActivity().getPackageName(), PackageManager.GET_META_DATA);
-            return localApplicationInfo.metaData.getString(key);
+            PackageManager packageManager = GameConfig.getActivity().getPackageManager();
+            ApplicationInfo applicationInfo = packageManager.getApplicationInfo(GameConfig.getActivity().getPackageName(), PackageManager.GET_META_DATA);
+            return applicationInfo.metaData.getString(key);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         } catch (Exception e) {
@@ -541,7 +541,7 @@ public class LoginUtils {
                 });
     }
 
-    private String gusettype;
+    private String bindEventName;
     /**
      * type must be FACEBOOK or GOOGLE; any other value leaves credential null. Links the provider
      * to the user already signed in, which must exist. The token is the raw one returned by the
@@ -552,13 +552,13 @@ public class LoginUtils {
        switch (type){
            case FACEBOOK:
                credential = FacebookAuthProvider.getCredential(token);
-               // gusettype is an instance field read when the task completes, so a second
+               // bindEventName is an instance field read when the task completes, so a second
                // bindLogin or reLogin before then changes which event is sent.
-               gusettype = "act_bond_account_facebook";
+               bindEventName = "act_bond_account_facebook";
                break;
            case GOOGLE:
                credential = GoogleAuthProvider.getCredential(token,null);
-               gusettype = "act_bond_account_google";
+               bindEventName = "act_bond_account_google";
               break;
        }
         mAuth.getCurrentUser().linkWithCredential(credential)
@@ -570,9 +570,8 @@ public class LoginUtils {
                             // type is passed as the sign type, with an empty token.
                             loginInterface.onfull(LoginNetwork.loginNet(user,type,""));
                             Utils.log("绑定成功");
-                            afEvent(gusettype);
+                            afEvent(bindEventName);
                         } else {
-                            Exception e = task.getException();
                             loginInterface.onError(task.getException()+"");
                             Utils.log("绑定失败");
                             // Records a failure event named from the type, e.g. "FacebookBing" or
@@ -616,7 +615,7 @@ public class LoginUtils {
                             ex = AUTHERROR;
                         }
                         userTokenInterface.onError(ex);
-                        afEvent("getUserToken",ex+"");
+                        afEvent("getUserToken",ex);
                         Log.e("gcers","成功失败"+task.getException());
                     }
                 });
@@ -664,10 +663,10 @@ public class LoginUtils {
     /**
      * Event with an empty parameter map.
      */
-    private void afEvent(String str){
-        Map<String, Object> senet = new HashMap<>();
+    private void afEvent(String eventName){
+        Map<String, Object> eventValues = new HashMap<>();
         AppsflyerInit appsflyerInit = AppsflyerInit.getInstance();
-        appsflyerInit.event(GameConfig.getActivity(),senet,str);
+        appsflyerInit.event(GameConfig.getActivity(),eventValues,eventName);
     }
 
     public void toastMessage(String messag){
@@ -701,30 +700,30 @@ public class LoginUtils {
      * Records a "login_error" event: the flow's label under "type" and the failure under "error",
      * as in afEvent("PhoneLogin", msg).
      */
-    private static void afEvent(String type ,String er){
-        Map<String, Object> senet = new HashMap<>();
-        senet.put("type",type);
-        senet.put("error",er);
-        senet.put( "dev_type", "Android" );
+    private static void afEvent(String type ,String error){
+        Map<String, Object> eventValues = new HashMap<>();
+        eventValues.put("type",type);
+        eventValues.put("error",error);
+        eventValues.put( "dev_type", "Android" );
         AppsflyerInit appsflyerInit = AppsflyerInit.getInstance();
-        appsflyerInit.event(GameConfig.getActivity(),senet,"login_error");
+        appsflyerInit.event(GameConfig.getActivity(),eventValues,"login_error");
     }
 
     /**
      * user must be non-null. Sends the user's profile fields plus the sign type under the event
-     * name str.
+     * name eventName.
      */
-    private static void afEvent(FirebaseUser user ,String type,String str){
-        Map<String, Object> senet = new HashMap<>();
-        senet.put("displayname",user.getDisplayName());
-        senet.put("email",user.getEmail());
-        senet.put( "phonenumber", user.getPhoneNumber() );
-        senet.put( "providerId", user.getProviderId() );
-        senet.put( "tenantId", user.getTenantId() );
-        senet.put( "uid", user.getUid() );
-        senet.put( "type", type );
+    private static void afEvent(FirebaseUser user ,String type,String eventName){
+        Map<String, Object> eventValues = new HashMap<>();
+        eventValues.put("displayname",user.getDisplayName());
+        eventValues.put("email",user.getEmail());
+        eventValues.put( "phonenumber", user.getPhoneNumber() );
+        eventValues.put( "providerId", user.getProviderId() );
+        eventValues.put( "tenantId", user.getTenantId() );
+        eventValues.put( "uid", user.getUid() );
+        eventValues.put( "type", type );
         AppsflyerInit appsflyerInit = AppsflyerInit.getInstance();
-        appsflyerInit.event(GameConfig.getActivity(),senet,str);
+        appsflyerInit.event(GameConfig.getActivity(),eventValues,eventName);
     }
 
     /**
@@ -739,11 +738,11 @@ public class LoginUtils {
         switch (type){
             case FACEBOOK:
                 credential = FacebookAuthProvider.getCredential(token);
-                gusettype = "act_bond_account_facebook";
+                bindEventName = "act_bond_account_facebook";
                 break;
             case GOOGLE:
                 credential = GoogleAuthProvider.getCredential(token,null);
-                gusettype = "act_bond_account_google";
+                bindEventName = "act_bond_account_google";
                 break;
 
         }

@@ -78,9 +78,9 @@ public class SavedGameV2Login {
         gamesSignInClient.isAuthenticated()
                 .addOnCompleteListener(new OnCompleteListener<AuthenticationResult>() {
                     @Override
-                    public void onComplete(Task<AuthenticationResult> result) {
+                    public void onComplete(Task<AuthenticationResult> task) {
                         // Success needs both a completed task and an authenticated result.
-                        if (result.isSuccessful() && result.getResult().isAuthenticated()) {
+                        if (task.isSuccessful() && task.getResult().isAuthenticated()) {
                             // Login successful, continue with game flow
                             Log.e(TAG, "1");
                             loginCallBack.successful();
@@ -88,9 +88,9 @@ public class SavedGameV2Login {
                             try {
                                 // A failed task reports its exception's message, or "未知错误" when it
                                 // has none. A completed but unauthenticated result calls onRefused.
-                                if (!result.isSuccessful()){
+                                if (!task.isSuccessful()){
 
-                                    loginCallBack.onError(result.getException().getLocalizedMessage()); // 获取详细错误信息
+                                    loginCallBack.onError(task.getException().getLocalizedMessage()); // 获取详细错误信息
 
                                 }else{
                                     loginCallBack.onRefused();
@@ -173,11 +173,11 @@ public class SavedGameV2Login {
                 // loginInterfaceJson.onError with a "获得ID错误：" prefix.
                 getRequestServerSideAccess("YOUR_WEB_CLIENT_ID.apps.googleusercontent.com", new OnRequestServerSideAccessCallback() {
                     @Override
-                    public void successful(String token) {
+                    public void successful(String serverAuthCode) {
                         /**
                          * 调用Firebase 登录获取用户Key
                          */
-                        firebaseGamePlay(token, loginInterfaceJson);
+                        firebaseGamePlay(serverAuthCode, loginInterfaceJson);
                     }
 
                     @Override
@@ -197,11 +197,11 @@ public class SavedGameV2Login {
      * Public entry point that passes a server auth code to Firebase. loginInterfaceJson receives
      * the final Firebase result.
      */
-    public void firebaseGamePlay(String tk, LoginInterfaceJson loginInterfaceJson) {
-        Utils.log(tk + "::::tk");
+    public void firebaseGamePlay(String serverAuthCode, LoginInterfaceJson loginInterfaceJson) {
+        Utils.log(serverAuthCode + "::::tk");
         /**
          * 调用Firebase 登录
          */
-        LoginUtils.getInstance().firebaseAuthWithPlayGames(tk, loginInterfaceJson);
+        LoginUtils.getInstance().firebaseAuthWithPlayGames(serverAuthCode, loginInterfaceJson);
     }
 }

@@ -210,9 +210,9 @@ public class SavedGames {
                     // The contents are read once for the log and again for the result.
                     Log.e("savedGames", "yes" + resolvedSnapshot.getSnapshotContents().readFully().length + "::::");
                     return resolvedSnapshot.getSnapshotContents().readFully();
-                } catch (IOException y) {
+                } catch (IOException e) {
                     //处理 IO 异常（不重试）
-                    Log.e("savedGames", "Error while reading Snapshot. 123", y);
+                    Log.e("savedGames", "Error while reading Snapshot. 123", e);
                     // An IO error yields a successful task with null bytes, so success callbacks
                     // must accept null.
                     return null;
