@@ -269,7 +269,7 @@ public class UnityUtils {
     /**
      * Only the Facebook share handler receives activity results here.
      */
-    public void onActivityResult( int i, int i1, Intent intent){
-        ShareUtils.getInstance().onActivityResultFacebook( i,  i1, intent);
+    public void onActivityResult( int requestCode, int resultCode, Intent intent){
+        ShareUtils.getInstance().onActivityResultFacebook( requestCode,  resultCode, intent);
     }
 }

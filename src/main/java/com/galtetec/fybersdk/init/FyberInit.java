@@ -54,10 +54,10 @@ public class FyberInit {
     private void getMemory() {
         long MemorySum = getTotalMemory(getActivity());
         String MemoryAvi = getAvailMemory(getActivity());
-        Map<String, Object> fs = new HashMap<>();
-        fs.put("TotalMemory",MemorySum+"");
-        fs.put("AvailMemory",MemoryAvi+"");
-        afEvent("sdk_memory",fs);
+        Map<String, Object> memoryValues = new HashMap<>();
+        memoryValues.put("TotalMemory",MemorySum+"");
+        memoryValues.put("AvailMemory",MemoryAvi+"");
+        afEvent("sdk_memory",memoryValues);
     }
 
     /**
@@ -70,8 +70,7 @@ public class FyberInit {
             super.handleMessage(msg);
             switch (msg.what){
                 case initIndex:
-                    Activity activity =  getActivity();
-                    FairBid.configureForAppId(appId).withMediationStartedListener(mediationStartedListener).start(activity);
+                    FairBid.configureForAppId(appId).withMediationStartedListener(mediationStartedListener).start(getActivity());
                     break;
                 case INDEX:
                     Log.e("fyber","定时查询开始");
@@ -220,21 +219,21 @@ public class FyberInit {
      * Returns 0 when the file cannot be read.
      */
     public static long getTotalMemory(Context context) {
-        String str1 = "/proc/meminfo";// 系统内存信息文件
-        String str2 = "";
+        String memInfoPath = "/proc/meminfo";// 系统内存信息文件
+        String firstLine = "";
         long initial_memory = 0;
         try {
-            FileReader localFileReader = new FileReader(str1);
-            BufferedReader localBufferedReader = new BufferedReader(
-                    localFileReader, 8192);
-            str2 = localBufferedReader.readLine();// 读取meminfo第一行，系统总内存大小
-            String[] arrayOfString = str2.split("\\s+");
-            for (String num : arrayOfString) {
-                Log.i(str2, num + "\t");
+            FileReader fileReader = new FileReader(memInfoPath);
+            BufferedReader reader = new BufferedReader(
+                    fileReader, 8192);
+            firstLine = reader.readLine();// 读取meminfo第一行，系统总内存大小
+            String[] fields = firstLine.split("\\s+");
+            for (String num : fields) {
+                Log.i(firstLine, num + "\t");
             }
-            initial_memory = Integer.valueOf(arrayOfString[1]);
-            initial_memory = new Long(initial_memory*1024);
-            localBufferedReader.close();
+            initial_memory = Integer.parseInt(fields[1]);
+            initial_memory = initial_memory * 1024;
+            reader.close();
         } catch (IOException e) {
         }
         return initial_memory / 1024 / 1024;
@@ -250,10 +249,10 @@ public class FyberInit {
 
     }
 
-    public void setGDPR(boolean isa){
+    public void setGDPR(boolean consent){
         // The same consent flag goes to both FairBid and IronSource.
-        UserInfo.setGdprConsent(isa, getActivity());
-        IronSource.setConsent(isa);
+        UserInfo.setGdprConsent(consent, getActivity());
+        IronSource.setConsent(consent);
     }
 
     public void afEvent(String event,Map<String, Object> eventValues){

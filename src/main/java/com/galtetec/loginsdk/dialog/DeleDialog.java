@@ -126,7 +126,7 @@ public class DeleDialog extends DialogFragment implements View.OnClickListener, 
         dele_check_tx.setTextColor(Color.parseColor("#727272"));
 
         // Resource strings are joined into HTML here, so any markup inside them is interpreted.
-        // Only the middle segments are wrapped in a colour.
+        // Only the dele_txt_1_2, dele_txt_2_2 and dele_agreement_1 segments are wrapped in a colour.
         String html="<font color=#FF0000>"+NoAdInit.getInstance().getResourcesStr(R.string.dele_txt_1_2)+"</font>";
         dele_tx_1.setText(Html.fromHtml(NoAdInit.getInstance().getResourcesStr(R.string.dele_txt_1)+html));
         String html_2="<font color=#FF0000>"+NoAdInit.getInstance().getResourcesStr(R.string.dele_txt_2_2)+"</font>";

@@ -146,9 +146,9 @@ public class DeleVerifyDialog extends DialogFragment implements View.OnClickList
         // Only "facebook" and "google" accounts are deleted through LoginUtils.deleUser. Any other
         // value, including the "nul" default, counts as a guest. A guest is only signed out of
         // Firebase and shown the same mode-3 success dialog.
-        String b = SharedPreferencesUtils.getParam(GameConfig.getActivity(),"loginsign","nul").toString();
-        Utils.log(b+"dele");
-        if (b.equals("facebook")||b.equals("google")){
+        String loginSign = SharedPreferencesUtils.getParam(GameConfig.getActivity(),"loginsign","nul").toString();
+        Utils.log(loginSign+"dele");
+        if (loginSign.equals("facebook")||loginSign.equals("google")){
             LoginUtils.getInstance().deleUser(new LoginInterfaceJson() {
                 @Override
                 public void onfull(String str) {
