@@ -1,51 +1,31 @@
 package com.galtetec.loginsdk.dialog;
 
-import android.app.DialogFragment;
 import android.app.FragmentManager;
-import android.content.DialogInterface;
 import android.os.Bundle;
-import android.view.Gravity;
-import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
-import android.view.WindowManager;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.galtetec.interactivesdk.config.GameConfig;
 import com.galtetec.loginsdk.R;
 import com.galtetec.loginsdk.callback.LoginMangerInterface;
-import com.galtetec.loginsdk.loginutils.LoginDialogInit;
 import com.galtetec.loginsdk.loginutils.LoginManger;
 
 /**
  * Binds the signed-in guest to Google or Facebook. Success passes the bound user's JSON on and
  * closes; a failure shows a toast and leaves the dialog open.
  */
-public class BingDialog extends DialogFragment implements View.OnClickListener, DialogInterface.OnKeyListener {
+public class BingDialog extends BaseLoginDialog implements View.OnClickListener {
     private TextView bing_google,bing_facebook;
-    private FragmentManager fragmentManager;
-    private com.galtetec.loginsdk.callback.DialogInterface onDialogInterface;
     private View view;
 
     public BingDialog(FragmentManager fm, com.galtetec.loginsdk.callback.DialogInterface callback){
-        this.fragmentManager=fm;
-        this.onDialogInterface=callback;
+        super(fm,callback);
     }
-    /**
-     * The system re-creates a shown dialog through this constructor, without the fragment manager
-     * and callback that its flow handed on, so onCreate closes it again.
-     */
     public BingDialog(){
-    }
-    @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        if (savedInstanceState!=null){
-            dismiss();
-        }
     }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -80,31 +60,4 @@ public class BingDialog extends DialogFragment implements View.OnClickListener, 
             Toast.makeText(GameConfig.getActivity(), R.string.login_error_message,Toast.LENGTH_LONG).show();
         }
     };
-
-    @Override
-    public void onActivityCreated(Bundle savedInstanceState) {
-        super.onActivityCreated(savedInstanceState);
-        initWindow();
-    }
-    public void initWindow(){
-        Window window=getDialog().getWindow();
-        getDialog().setCanceledOnTouchOutside(false);
-        window.setBackgroundDrawableResource(android.R.color.transparent);
-        WindowManager.LayoutParams params=window.getAttributes();
-        params.dimAmount=0;
-        params.gravity= Gravity.CENTER;
-        window.setAttributes(params);
-        getDialog().setOnKeyListener(this);
-    }
-
-    @Override
-    public boolean onKey(android.content.DialogInterface dialog, int keyCode, KeyEvent event) {
-        boolean isLeave=false;
-        if (keyCode==KeyEvent.KEYCODE_BACK){
-            dismiss();
-            LoginDialogInit.getInstance().getDialogCancelInterface().cancel();
-            isLeave=true;
-        }
-        return  isLeave;
-    }
 }

@@ -1,16 +1,11 @@
 package com.galtetec.loginsdk.dialog;
 
-import android.app.DialogFragment;
 import android.app.FragmentManager;
-import android.content.DialogInterface;
 import android.os.Bundle;
-import android.view.Gravity;
-import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
-import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -22,11 +17,9 @@ import com.galtetec.loginsdk.loginutils.LoginUtils;
  * Second confirmation for a guest. By default its left button goes on as the guest; in switch mode
  * it signs the guest out instead. Bind opens BingDialog in both modes.
  */
-public class GuestDialog extends DialogFragment implements View.OnClickListener, DialogInterface.OnKeyListener {
+public class GuestDialog extends BaseLoginDialog implements View.OnClickListener {
     private TextView guest_content,guest_left,guest_bind;
     private ImageView guest_close;
-    private FragmentManager fragmentManager;
-    private com.galtetec.loginsdk.callback.DialogInterface onDialogInterface;
     private View view;
     /**
      * isSwitch: the left button switches account (signs the guest out). isClose: a close button
@@ -36,8 +29,7 @@ public class GuestDialog extends DialogFragment implements View.OnClickListener,
     private boolean isClose=false;
 
     public GuestDialog(FragmentManager fm, com.galtetec.loginsdk.callback.DialogInterface callback){
-        this.fragmentManager=fm;
-        this.onDialogInterface=callback;
+        super(fm,callback);
     }
 
     public GuestDialog(FragmentManager fm, com.galtetec.loginsdk.callback.DialogInterface callback,boolean isSwitch,boolean isClose){
@@ -45,18 +37,7 @@ public class GuestDialog extends DialogFragment implements View.OnClickListener,
         this.isSwitch=isSwitch;
         this.isClose=isClose;
     }
-    /**
-     * The system re-creates a shown dialog through this constructor, without the fragment manager
-     * and callback that its flow handed on, so onCreate closes it again.
-     */
     public GuestDialog(){
-    }
-    @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        if (savedInstanceState!=null){
-            dismiss();
-        }
     }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -98,31 +79,5 @@ public class GuestDialog extends DialogFragment implements View.OnClickListener,
         }else if (v.getId()==R.id.guest_close){
             dismiss();
         }
-    }
-    @Override
-    public void onActivityCreated(Bundle savedInstanceState) {
-        super.onActivityCreated(savedInstanceState);
-        initWindow();
-    }
-    public void initWindow(){
-        Window window=getDialog().getWindow();
-        getDialog().setCanceledOnTouchOutside(false);
-        window.setBackgroundDrawableResource(android.R.color.transparent);
-        WindowManager.LayoutParams params=window.getAttributes();
-        params.dimAmount=0;
-        params.gravity= Gravity.CENTER;
-        window.setAttributes(params);
-        getDialog().setOnKeyListener(this);
-    }
-
-    @Override
-    public boolean onKey(android.content.DialogInterface dialog, int keyCode, KeyEvent event) {
-        boolean isLeave=false;
-        if (keyCode==KeyEvent.KEYCODE_BACK){
-            dismiss();
-            LoginDialogInit.getInstance().getDialogCancelInterface().cancel();
-            isLeave=true;
-        }
-        return  isLeave;
     }
 }

@@ -1,16 +1,11 @@
 package com.galtetec.loginsdk.dialog;
 
-import android.app.DialogFragment;
 import android.app.FragmentManager;
-import android.content.DialogInterface;
 import android.os.Bundle;
-import android.view.Gravity;
-import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
-import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -24,29 +19,15 @@ import com.galtetec.loginsdk.loginutils.LoginDialogInit;
  * First step of account deletion: shows how the player signed in, and leads on to DeleDialog in
  * its countdown form.
  */
-public class LoginWayDialog extends DialogFragment implements View.OnClickListener, DialogInterface.OnKeyListener {
+public class LoginWayDialog extends BaseLoginDialog implements View.OnClickListener {
     private TextView loginway_type,loginway_dele;
     private ImageView loginway_close;
-    private FragmentManager fragmentManager;
-    private com.galtetec.loginsdk.callback.DialogInterface onDialogInterface;
     private View view;
 
     public LoginWayDialog(FragmentManager fm, com.galtetec.loginsdk.callback.DialogInterface callback){
-        this.fragmentManager=fm;
-        this.onDialogInterface=callback;
+        super(fm,callback);
     }
-    /**
-     * The system re-creates a shown dialog through this constructor, without the fragment manager
-     * and callback that its flow handed on, so onCreate closes it again.
-     */
     public LoginWayDialog(){
-    }
-    @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        if (savedInstanceState!=null){
-            dismiss();
-        }
     }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -71,31 +52,5 @@ public class LoginWayDialog extends DialogFragment implements View.OnClickListen
         }else if (v.getId()==R.id.loginway_close){
             dismiss();
         }
-    }
-    @Override
-    public void onActivityCreated(Bundle savedInstanceState) {
-        super.onActivityCreated(savedInstanceState);
-        initWindow();
-    }
-    public void initWindow(){
-        Window window=getDialog().getWindow();
-        getDialog().setCanceledOnTouchOutside(false);
-        window.setBackgroundDrawableResource(android.R.color.transparent);
-        WindowManager.LayoutParams params=window.getAttributes();
-        params.dimAmount=0;
-        params.gravity= Gravity.CENTER;
-        window.setAttributes(params);
-        getDialog().setOnKeyListener(this);
-    }
-
-    @Override
-    public boolean onKey(android.content.DialogInterface dialog, int keyCode, KeyEvent event) {
-        boolean isLeave=false;
-        if (keyCode==KeyEvent.KEYCODE_BACK){
-            dismiss();
-            LoginDialogInit.getInstance().getDialogCancelInterface().cancel();
-            isLeave=true;
-        }
-        return  isLeave;
     }
 }
